@@ -9,22 +9,20 @@ import net.minecraft.server.MinecraftServer;
 /** A stand-in server running the mod, with what it prints captured. */
 final class ServerOutput {
 
+    interface Action {
+        void run() throws Exception;
+    }
+
     final MinecraftServer server;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     ServerOutput(String... players) throws Exception {
         server = new MinecraftServer(List.of(players));
-        PrintStream console = System.out;
-        System.setOut(new PrintStream(printed, true));
-        try {
-            server.start("com.galnovel.GalnoVelMain");
-        } finally {
-            System.setOut(console);
-        }
+        during(() -> server.start("com.galnovel.GalnoVelMain"));
     }
 
     /** Runs ticks or commands, returning what the server printed meanwhile. */
-    String during(Runnable action) {
+    String during(Action action) throws Exception {
         printed.reset();
         PrintStream console = System.out;
         System.setOut(new PrintStream(printed, true));
@@ -36,13 +34,13 @@ final class ServerOutput {
         return printed.toString();
     }
 
-    String ticks(int count) {
+    String ticks(int count) throws Exception {
         return during(() -> {
             for (int i = 0; i < count; i++) server.tick();
         });
     }
 
-    String command(String line) {
+    String command(String line) throws Exception {
         return during(() -> server.runCommand(line));
     }
 }
