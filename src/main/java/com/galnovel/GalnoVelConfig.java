@@ -119,6 +119,11 @@ public final class GalnoVelConfig {
                 if (key.equals("joinMessages") || key.equals("leaveMessages")) {
                     List<String> list = new ArrayList<String>();
                     String v = value.trim();
+                    // A comment after the closing bracket is dropped before the check below.
+                    int close = v.lastIndexOf(']');
+                    if (close >= 0 && v.substring(close + 1).trim().startsWith("#")) {
+                        v = v.substring(0, close + 1);
+                    }
                     // "joinMessages = [" opens a multi-line array, while "[\"a\", \"b\"]" is
                     // complete on one line.
                     boolean closedSameLine = v.endsWith("]") && v.length() > 1;
@@ -131,6 +136,10 @@ public final class GalnoVelConfig {
                         while (i + 1 < lines.length) {
                             i++;
                             String t = lines[i].trim();
+                            close = t.lastIndexOf(']');
+                            if (close >= 0 && t.substring(close + 1).trim().startsWith("#")) {
+                                t = t.substring(0, close + 1);
+                            }
                             if (t.equals("]")) break;
                             // A line such as "\"x\", \"y\"]" closes the array, and its entries
                             // before the bracket still count.

@@ -44,6 +44,19 @@ class GalnoVelConfigTest {
     }
 
     @Test
+    void commentAfterClosingBracketEndsTheArray() throws Exception {
+        ConfigFile.write(
+                "joinMessages = [\"a\"] # one",
+                "leaveMessages = [",
+                "    \"b\"] # end",
+                "minSeconds = 7");
+        GalnoVelConfig.init();
+        assertEquals(List.of("a"), GalnoVelConfig.joinMessages);
+        assertEquals(List.of("b"), GalnoVelConfig.leaveMessages);
+        assertEquals(7, GalnoVelConfig.minSeconds);
+    }
+
+    @Test
     void clampsRangesFallsBackOnEmptyListAndKeepsValueOnNonNumber() throws Exception {
         ConfigFile.write("minSeconds = 600", "maxSeconds = 60", "leaveDelayMinSeconds = 0",
                 "leaveDelayMaxSeconds = soon", "joinMessages = []");

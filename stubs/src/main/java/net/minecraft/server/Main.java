@@ -39,6 +39,10 @@ public class Main {
         }
         serverThread.shutdown();
         serverThread.awaitTermination(5, TimeUnit.SECONDS);
+        // Lines typed before "stop" still run.
+        for (String line = console.poll(); line != null; line = console.poll()) {
+            server.runCommand(line);
+        }
         System.out.println("Stopping server");
     }
 }
