@@ -37,12 +37,10 @@ public class Main {
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
             if (!line.isBlank()) console.add(line);
         }
+        // Lines typed before "stop" still run.
+        while (!console.isEmpty()) Thread.sleep(50);
         serverThread.shutdown();
         serverThread.awaitTermination(5, TimeUnit.SECONDS);
-        // Lines typed before "stop" still run.
-        for (String line = console.poll(); line != null; line = console.poll()) {
-            server.runCommand(line);
-        }
         System.out.println("Stopping server");
     }
 }
