@@ -332,9 +332,8 @@ public final class GalnoVelConfig {
         // FMLPaths is resolved reflectively; falls back to ./config.
         try {
             Class<?> fmlPaths = Class.forName("net.minecraftforge.fml.loading.FMLPaths");
-            Class<?> paths = Class.forName("net.minecraftforge.fml.loading.FMLPaths");
             @SuppressWarnings({"rawtypes", "unchecked"})
-            Enum config = Enum.valueOf((Class<Enum>) paths, "CONFIGDIR");
+            Enum config = Enum.valueOf((Class<Enum>) fmlPaths, "CONFIGDIR");
             Object result = fmlPaths.getMethod("get").invoke(config);
             if (result instanceof Path) {
                 return (Path) result;
