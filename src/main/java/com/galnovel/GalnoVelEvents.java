@@ -197,12 +197,12 @@ public class GalnoVelEvents {
                                 action.run();
                             } catch (Throwable ignored) {
                             }
-                            return Integer.valueOf(1);
+                            return 1;
                         }
                         if ("toString".equals(method.getName())) return "GalnoVelCommand";
                         if ("hashCode".equals(method.getName())) return System.identityHashCode(proxy);
                         // Identity equality, consistent with the identity hash above.
-                        if ("equals".equals(method.getName())) return Boolean.valueOf(proxy == args[0]);
+                        if ("equals".equals(method.getName())) return proxy == args[0];
                         return null;
                     }
                 });
@@ -274,7 +274,7 @@ public class GalnoVelEvents {
             synchronized (pendingLeaves) {
                 // Keyed by the final name: a repeat join with the same name overwrites the due
                 // tick without moving its place in eviction order, and only one leave is sent.
-                pendingLeaves.put(name, Long.valueOf(due));
+                pendingLeaves.put(name, due);
                 // Removes from the front, i.e. the oldest insertion, until at most MAX_TRACKED
                 // remain.
                 while (pendingLeaves.size() > MAX_TRACKED) {
