@@ -349,8 +349,8 @@ public class GalnoVelEvents {
      * Returns null when no no-argument method by either name exists on the class or its
      * superclasses.
      */
-    private static Object invoke(Object obj, String name, String notchName) throws Exception {
-        java.lang.reflect.Method m = findMethod(obj.getClass(), name, notchName);
+    private static Object invoke(Object obj, String name, String srgName) throws Exception {
+        java.lang.reflect.Method m = findMethod(obj.getClass(), name, srgName);
         if (m == null) return null;
         m.setAccessible(true);
         return m.invoke(obj);
@@ -359,12 +359,12 @@ public class GalnoVelEvents {
     /**
      * Searches declared methods, including non-public ones, starting with the most-derived class.
      */
-    private static java.lang.reflect.Method findMethod(Class<?> cls, String name, String notchName) {
+    private static java.lang.reflect.Method findMethod(Class<?> cls, String name, String srgName) {
         Class<?> c = cls;
         while (c != null) {
             for (java.lang.reflect.Method m : c.getDeclaredMethods()) {
                 if (m.getParameterCount() == 0
-                        && (m.getName().equals(name) || m.getName().equals(notchName))) {
+                        && (m.getName().equals(name) || m.getName().equals(srgName))) {
                     return m;
                 }
             }
@@ -495,13 +495,13 @@ public class GalnoVelEvents {
     /**
      * Looks only at methods declared on cls itself, not inherited ones.
      */
-    private static java.lang.reflect.Method findStatic(Class<?> cls, String name, String notchName,
+    private static java.lang.reflect.Method findStatic(Class<?> cls, String name, String srgName,
                                                        Class<?>... params) {
         try {
             return cls.getDeclaredMethod(name, params);
         } catch (NoSuchMethodException e) {
             try {
-                return cls.getDeclaredMethod(notchName, params);
+                return cls.getDeclaredMethod(srgName, params);
             } catch (NoSuchMethodException e2) {
                 return null;
             }
